@@ -124,8 +124,8 @@ public class ScheduleProgressActivity extends BaseDrawerActivity  implements Vie
         scheduleStatus = bundle.getInt("scheduleStatus",0);
         scheduleDate = bundle.getString("scheduleDate");
         scheduleCode = bundle.getString("scheduleCode");
-        scheduleFromLocation = bundle.getString("scheduleToLocation");
-        scheduleToLocation = bundle.getString("scheduleFromLocation");
+        scheduleFromLocation = bundle.getString("scheduleFromLocation");
+        scheduleToLocation = bundle.getString("scheduleToLocation");
         memberIdString = bundle.getString("memberIdString");
         scheduleToLocationID = bundle.getString("scheduleToLocationID");
         scheduleFromLocationID = bundle.getString("scheduleFromLocationID");

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.dradefen.mvc.R;
 
+import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 
@@ -38,6 +39,7 @@ public class FingerPrintApplication  extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		ACRA.init(this);
 		// Stores the instance before PrefUtils.init, so getApplicationCtx works from this point
 		// onward.
 		initApplication(this);
