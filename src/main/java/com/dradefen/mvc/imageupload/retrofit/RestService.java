@@ -1,5 +1,8 @@
 package com.dradefen.mvc.imageupload.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dradefen.mvc.R;
 import com.dradefen.mvc.core.FingerPrintApplication;
 
@@ -17,6 +20,9 @@ public class RestService {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(FingerPrintApplication.getApplicationCtx().getString(R.string.server_url))
                 .addConverterFactory(GsonConverterFactory.create())
+                // callbacks touch views: deliver them on the main thread also where Retrofit
+                // does not detect Android (under Robolectric)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         restInterface = retrofit.create(RestInterface.class);
     }
