@@ -1,15 +1,20 @@
 package com.dradefen.mvc;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dradefen.mvc.libraries.DBAdapter;
 import com.dradefen.server.ServerReplacement;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +25,7 @@ import static android.os.Looper.getMainLooper;
 /** Starts the server replacement on its sample seed for each test; logs in and syncs through the app's own classes. */
 public abstract class AppTestBase {
     protected ServerReplacement server;
+    protected int scheduleId;
 
     @Before
     public void startServer() throws Exception {
@@ -59,6 +65,32 @@ public abstract class AppTestBase {
             idle();
         } while (!sync.isEnabled() && System.currentTimeMillis() < end);
         return dashboard;
+    }
+
+    /** Logs in, syncs, and opens the progress screen at status 3 for the seed's schedule for today, as the pending list does. */
+    protected ScheduleProgressActivity openTodaysScheduleAtStatus3() throws Exception {
+        loginAndSync();
+        scheduleId = DBAdapter.getDBAdapterInstance(null).selectRecordsFromDBList("schedule",
+                "schedule_code=?", new String[]{"SCH1001"}).get(0).getAsInteger("id");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return openProgress();
+    }
+
+    /** The progress screen of scheduleId at status 3, as the pending data collection list opens it. */
+    protected ScheduleProgressActivity openProgress() {
+        ContentValues schedule = DBAdapter.getDBAdapterInstance(null).selectRecordsFromDBList("schedule",
+                "id=?", new String[]{String.valueOf(scheduleId)}).get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleProgressActivity.class)
+                .putExtra("scheduleId", scheduleId)
+                .putExtra("scheduleStatus", 3)
+                .putExtra("scheduleCode", schedule.getAsString("schedule_code"))
+                .putExtra("scheduleDate", schedule.getAsString("schedule_date"))
+                .putExtra("memberIdString", "")
+                .putExtra("scheduleToLocationID", schedule.getAsString("division_id_to"))
+                .putExtra("scheduleFromLocationID", schedule.getAsString("division_id_from"));
+        ScheduleProgressActivity progress = Robolectric.buildActivity(ScheduleProgressActivity.class, intent).setup().get();
+        idle();
+        return progress;
     }
 
     protected void idle() {

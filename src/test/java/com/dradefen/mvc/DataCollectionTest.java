@@ -1,6 +1,5 @@
 package com.dradefen.mvc;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectionTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private int scheduleId;
 
     @Test
     public void treatmentAndVaccinationQuantitiesAreSavedPerSpecies() throws Exception {
@@ -98,26 +96,6 @@ public class DataCollectionTest extends AppTestBase {
         assertEquals("25", rows.get(0).getAsString("total"));
         assertEquals("", rows.get(0).getAsString("lastupdated"));
         assertEquals("25", ((EditText) openCard(progress, R.id.cv_awarness_total).findViewById(R.id.ed_awreness_total)).getText().toString());
-    }
-
-    /** Logs in, syncs, and opens the progress screen at status 3 for the seed's schedule for today, as the pending list does. */
-    private ScheduleProgressActivity openTodaysScheduleAtStatus3() throws Exception {
-        loginAndSync();
-        ContentValues schedule = DBAdapter.getDBAdapterInstance(null).selectRecordsFromDBList("schedule",
-                "schedule_code=?", new String[]{"SCH1001"}).get(0);
-        scheduleId = schedule.getAsInteger("id");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent intent = new Intent(app, ScheduleProgressActivity.class)
-                .putExtra("scheduleId", scheduleId)
-                .putExtra("scheduleStatus", 3)
-                .putExtra("scheduleCode", "SCH1001")
-                .putExtra("scheduleDate", schedule.getAsString("schedule_date"))
-                .putExtra("memberIdString", "")
-                .putExtra("scheduleToLocationID", schedule.getAsString("division_id_to"))
-                .putExtra("scheduleFromLocationID", schedule.getAsString("division_id_from"));
-        ScheduleProgressActivity progress = Robolectric.buildActivity(ScheduleProgressActivity.class, intent).setup().get();
-        idle();
-        return progress;
     }
 
     /** Taps a card of the data collection tab and opens the screen it starts. */

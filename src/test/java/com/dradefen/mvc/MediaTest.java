@@ -1,6 +1,5 @@
 package com.dradefen.mvc;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
@@ -38,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private int scheduleId;
 
     @Test
     public void pickedMediaAreSavedShownAgainAndUploadedAfterTheCompletedSchedulesSync() throws Exception {
@@ -131,30 +129,5 @@ public class MediaTest extends AppTestBase {
     private ArrayList<ContentValues> mediaRows() {
         return DBAdapter.getDBAdapterInstance(null).selectRecordsFromDBList("schedule_media", "schedule_id=?",
                 new String[]{String.valueOf(scheduleId)}, "id");
-    }
-
-    private ScheduleProgressActivity openTodaysScheduleAtStatus3() throws Exception {
-        loginAndSync();
-        scheduleId = DBAdapter.getDBAdapterInstance(null).selectRecordsFromDBList("schedule",
-                "schedule_code=?", new String[]{"SCH1001"}).get(0).getAsInteger("id");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        return openProgress();
-    }
-
-    /** The progress screen at status 3, as the pending data collection list opens it. */
-    private ScheduleProgressActivity openProgress() {
-        ContentValues schedule = DBAdapter.getDBAdapterInstance(null).selectRecordsFromDBList("schedule",
-                "id=?", new String[]{String.valueOf(scheduleId)}).get(0);
-        Intent intent = new Intent(app, ScheduleProgressActivity.class)
-                .putExtra("scheduleId", scheduleId)
-                .putExtra("scheduleStatus", 3)
-                .putExtra("scheduleCode", "SCH1001")
-                .putExtra("scheduleDate", schedule.getAsString("schedule_date"))
-                .putExtra("memberIdString", "")
-                .putExtra("scheduleToLocationID", schedule.getAsString("division_id_to"))
-                .putExtra("scheduleFromLocationID", schedule.getAsString("division_id_from"));
-        ScheduleProgressActivity progress = Robolectric.buildActivity(ScheduleProgressActivity.class, intent).setup().get();
-        idle();
-        return progress;
     }
 }
