@@ -47,8 +47,8 @@ public class LoginActivity extends Activity {
 
         u = new User();
         user = u.getActiveUser();
-        // Index 0 holds the stored username and index 1 the password; the list is cleared once the
-        // fields are filled.
+        // Index 0 holds the stored username and index 1 an empty password, as only the password's
+        // hash is stored; the list is cleared once the fields are filled.
         if (user.size() > 0) {
             mEmail.setText(user.get(0).toString());
             mPassword.setText(user.get(1).toString());

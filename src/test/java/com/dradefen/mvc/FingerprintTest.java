@@ -1,10 +1,12 @@
 package com.dradefen.mvc;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dradefen.mvc.classes.Member;
 import com.dradefen.mvc.libraries.DBAdapter;
 
 import org.junit.Test;
@@ -58,11 +60,14 @@ public class FingerprintTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Sunil Nayak", memberName(list, 0));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ActivityController<ProcessActivity> process = Robolectric.buildActivity(ProcessActivity.class,
-                shadowOf(registration).getNextStartedActivity()).setup();
+        Intent toProcess = shadowOf(registration).getNextStartedActivity();
+        ActivityController<ProcessActivity> process = Robolectric.buildActivity(ProcessActivity.class, toProcess).setup();
         assertEquals("Finger print registered successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(process.get().isFinishing());
         process.destroy();
+        assertEquals("TEMPLATE-SUNIL", members().get(0).getAsString("fingerprint"));
+        // Saving the member again keeps the registered finger.
+        assertTrue(new Member().getAllMember().get(0).save());
         assertEquals("TEMPLATE-SUNIL", members().get(0).getAsString("fingerprint"));
         assertEquals("", members().get(1).getAsString("fingerprint"));
 

@@ -44,7 +44,8 @@ public class LoginTest extends AppTestBase {
         ArrayList<ContentValues> users = storedUsers();
         assertEquals(1, users.size());
         assertEquals("block1", users.get(0).getAsString("username"));
-        assertEquals("block@123", users.get(0).getAsString("password"));
+        // Only a salted hash of the password is kept on the device.
+        assertFalse(users.get(0).getAsString("password").contains("block@123"));
         assertEquals("Asha Mohanty", users.get(0).getAsString("display_name"));
         assertEquals("1", PrefUtils.getInstance().getUser_ID());
     }
@@ -78,13 +79,20 @@ public class LoginTest extends AppTestBase {
         server.stop();
         PrefUtils.getInstance().setUser_ID("");
 
-        // A fresh login screen shows the stored user; tapping login needs no server.
+        // A fresh login screen shows the stored user, with the password to type; login needs no server.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("block1", ((EditText) login.findViewById(R.id.et_email)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+        ((EditText) login.findViewById(R.id.et_password)).setText("block@123");
         login.findViewById(R.id.btn_login).performClick();
 
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals("1", PrefUtils.getInstance().getUser_ID());
+
+        // Another password matches no stored hash, and the server can't be asked.
+        login = login("block1", "wrong");
+        assertNull(nextStarted());
+        assertFalse(login.isFinishing());
     }
 }

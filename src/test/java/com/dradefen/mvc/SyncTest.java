@@ -8,12 +8,15 @@ import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
 import com.dradefen.mvc.classes.Schedule;
+import com.dradefen.mvc.classes.Sync;
+import com.dradefen.mvc.classes.Version;
 import com.dradefen.mvc.core.Globals;
 import com.dradefen.mvc.core.PrefUtils;
 import com.dradefen.mvc.libraries.DBAdapter;
 import com.dradefen.server.ServerReplacement;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +77,19 @@ public class SyncTest extends AppTestBase {
         assertEquals(1, after.size());
         assertEquals(local.getAsString("id"), after.get(0).getAsString("id"));
         assertEquals("1", after.get(0).getAsString("approved"));
+
+        // the next download names each table's own newest change: the approval is the schedules' one
+        JSONObject sent = new Sync().getLastupdated().getJSONObject(0);
+        assertEquals(after.get(0).getAsString("lastupdated"), sent.getString("schedule"));
+        assertFalse(sent.getString("schedule").equals(sent.getString("division")));
+
+        // the version row is read from its own table
+        Version version = new Version();
+        version.id = 1;
+        version.version = "3";
+        version.isactive = 1;
+        assertTrue(version.save());
+        assertEquals(3, version.getVersionId());
     }
 
     @Test

@@ -163,10 +163,8 @@ public class Member implements Classes{
             values.put("isactive", this.isactive);
             values.put("uuid", this.uuid);
             values.put("lastupdated", this.lastupdated);
-            // Every insert or update through setValues writes an empty fingerprint. Saving a
-            // member therefore erases a stored template, and the member appears again in
-            // getAllMemberForRegistration.
-            values.put("fingerprint", "");
+            // The fingerprint is left out, so a saved member keeps its stored template; a new row
+            // gets the column's default ''.
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
             e.printStackTrace();

@@ -401,8 +401,7 @@ public class Schedule implements Classes {
     }
 
     /**
-     * Copies the object's own fields, including id, into the shared values. remarks is not among
-     * them, so update() leaves the stored remarks unchanged.
+     * Copies the object's own fields, including id and the remarks, into the shared values.
      */
     public ContentValues setValues() {
         try {
@@ -420,6 +419,7 @@ public class Schedule implements Classes {
             values.put("approved_by", approvedBy);
             values.put("status", status);
             values.put("ref_id", refID);
+            values.put("remarks", rescheduleRemarks);
             values.put("isactive", isactive);
             values.put("uuid", uuid);
             values.put("lastupdated", lastupdated);

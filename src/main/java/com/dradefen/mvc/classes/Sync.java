@@ -382,11 +382,11 @@ public class Sync implements Classes {
         JSONArray dataArray = new JSONArray();
         JSONObject scheduleObj = new JSONObject();
         scheduleObj.put("division", globals.getLastupdated(context, "division"));
-        scheduleObj.put("species", globals.getLastupdated(context, "division"));
-        scheduleObj.put("member", globals.getLastupdated(context, "division"));
-        scheduleObj.put("vehicle", globals.getLastupdated(context, "division"));
-        scheduleObj.put("treatment", globals.getLastupdated(context, "division"));
-        scheduleObj.put("schedule", globals.getLastupdated(context, "division"));
+        scheduleObj.put("species", globals.getLastupdated(context, "species"));
+        scheduleObj.put("member", globals.getLastupdated(context, "member"));
+        scheduleObj.put("vehicle", globals.getLastupdated(context, "vehicle"));
+        scheduleObj.put("treatment", globals.getLastupdated(context, "treatment"));
+        scheduleObj.put("schedule", globals.getLastupdated(context, "schedule"));
         dataArray.put(scheduleObj);
 
         return dataArray;

@@ -175,6 +175,7 @@ public class TrackingDt implements Classes {
             trackingDt.setLongitude(longitude);
             trackingDt.setDistance(distance);
 
+            adapter.close();
             return trackingDt;
         }
         adapter.close();
@@ -303,6 +304,7 @@ public class TrackingDt implements Classes {
         ArrayList<ContentValues> cursor = adapter.selectRecordsFromDBList("tracking_dt", "tracking_id=? AND isactive=? AND flag=?", where_values);
 
         if (cursor != null && cursor.size() > 0) {
+            adapter.close();
             return true;
         }
 

@@ -2,6 +2,7 @@ package com.dradefen.mvc.classes;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.util.Base64;
 import android.util.Log;
 
 import com.dradefen.mvc.core.Globals;
@@ -11,8 +12,14 @@ import com.dradefen.mvc.interfaces.Classes;
 import com.dradefen.mvc.libraries.DBAdapter;
 import com.dradefen.mvc.libraries.HttpCommunication;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,7 +111,8 @@ public class User implements Classes {
             values.clear();
             values.put("id", this.id);
             values.put("username", this.username);
-            values.put("password", this.password);
+            // Only a salted hash of the password is kept, never the password itself.
+            values.put("password", hashPassword(this.password, null));
             values.put("first_name", this.firstName);
             values.put("last_name", this.lastName);
             values.put("display_name", this.displayName);
@@ -184,11 +192,12 @@ public class User implements Classes {
         adapter = DBAdapter.getDBAdapterInstance(context);
 
         String[] whereArgs = new String[]{"1"};
-        ArrayList<ContentValues> values = adapter.selectRecordsFromDBList("user");
+        ArrayList<ContentValues> values = adapter.selectRecordsFromDBList("user", "isactive=?", whereArgs);
         if (values != null && values.size() > 0) {
             ContentValues s = values.get(0);
             data.add(s.getAsString("username"));
-            data.add(s.getAsString("password"));
+            // Only the password's hash is stored, so the password field starts empty.
+            data.add("");
         }
         adapter.close();
         return data;
@@ -197,14 +206,13 @@ public class User implements Classes {
     public boolean offlineLogin() {
         adapter = DBAdapter.getDBAdapterInstance(context);
         boolean flag = false;
-        String where = "username=? AND password=? AND isactive=?";
+        String where = "username=? AND isactive=?";
         String[] whereArgs = new String[]{
                 s.getData("USERNAME").toString(),
-                s.getData("PASSWORD").toString(),
                 "1"};
         ArrayList<ContentValues> values = adapter.selectRecordsFromDBList(
                 "user", where, whereArgs);
-        if (values != null && values.size() > 0) {
+        if (values != null && values.size() > 0 && passwordMatches(s.getData("PASSWORD").toString(), values.get(0).getAsString("password"))) {
             ContentValues s = values.get(0);
 
             this.s.setData("USER_ID", s.getAsString("id")); //set user session
@@ -219,6 +227,30 @@ public class User implements Classes {
         }
         adapter.close();
         return flag;
+    }
+
+    /**
+     * "salt:hash", both Base64, of a PBKDF2 hash of the password; a new random salt when salt is
+     * null.
+     */
+    private static String hashPassword(String password, byte[] salt) {
+        if (salt == null) {
+            salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+        }
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean passwordMatches(String password, String stored) {
+        if (stored == null || !stored.contains(":")) return false;
+        byte[] salt = Base64.decode(stored.substring(0, stored.indexOf(':')), Base64.NO_WRAP);
+        return MessageDigest.isEqual(hashPassword(password, salt).getBytes(), stored.getBytes());
     }
 
     public String userDataExist(){

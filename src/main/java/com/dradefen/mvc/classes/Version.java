@@ -192,7 +192,7 @@ public class Version implements Classes {
         String clause = "id=? AND isactive=?";
         String[] params = {String.valueOf(this.id), "1"};
 
-        ArrayList<ContentValues> versionlist = adapter.selectRecordsFromDBList("division",
+        ArrayList<ContentValues> versionlist = adapter.selectRecordsFromDBList("version",
                 clause, params);
         if (versionlist != null && versionlist.size() > 0) {
             id = Integer.parseInt(versionlist.get(0).getAsString("version"));
