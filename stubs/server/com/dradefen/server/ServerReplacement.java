@@ -315,7 +315,7 @@ public class ServerReplacement {
         return totals;
     }
 
-    /** One row per camp held (status 3 or 4) between the two dates, whichever order they come in. */
+    /** One row per camp held (status 3 or 4) from the start date to the end date. */
     private JsonObject campReport(String date1, String date2) {
         JsonArray data = new JsonArray();
         for (JsonObject schedule : tables.get("schedule")) {
@@ -408,9 +408,8 @@ public class ServerReplacement {
         return row == null ? "" : text(row, "uuid");
     }
 
-    private static boolean between(String date, String date1, String date2) {
-        String from = date1.compareTo(date2) <= 0 ? date1 : date2, to = from.equals(date1) ? date2 : date1;
-        return date.compareTo(from) >= 0 && date.compareTo(to) <= 0;
+    private static boolean between(String date, String start, String end) {
+        return date.compareTo(start) >= 0 && date.compareTo(end) <= 0;
     }
 
     private static String text(JsonObject row, String field) {

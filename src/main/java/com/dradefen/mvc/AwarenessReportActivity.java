@@ -153,9 +153,9 @@ public class AwarenessReportActivity extends BaseDrawerActivity implements View.
         JSONArray jsonArray = new JSONArray();
         try {
             jsonObject.put("device", s.getData("DEVICE_ID"));
-            // start_date carries the date picked in the "to" field and end_date the "from" field.
-            jsonObject.put("start_date", toDate);
-            jsonObject.put("end_date", fromDate);
+            // start_date carries the date picked in the "from" field and end_date the "to" field.
+            jsonObject.put("start_date", fromDate);
+            jsonObject.put("end_date", toDate);
 
             // The payload goes out as a one-element array, passed with the request code "501" to
             // Globals.jsonObject.
@@ -209,11 +209,11 @@ public class AwarenessReportActivity extends BaseDrawerActivity implements View.
                     @Override
                     public void onFailure(Call<ReportAwareness> call, Throwable t) {
                         Log.d("reporterror", t.getStackTrace().toString());
-                        Log.d("reporterror", t.getMessage().toString());
+                        Log.d("reporterror", String.valueOf(t.getMessage()));
                         pbHeaderProgress.setVisibility(View.GONE);
                         tv_nodata.setVisibility(View.VISIBLE);
                         // The failure message is shown in front of the fixed retry text.
-                        tv_nodata.setText(t.getMessage().toString() + " Error Encounter. Please try agein.");
+                        tv_nodata.setText(t.getMessage() + " Error Encounter. Please try agein.");
 
                     }
                 });

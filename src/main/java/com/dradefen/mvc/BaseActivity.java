@@ -40,8 +40,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.morphoDevice = new MorphoDevice();
         this.morphoDatabase = new MorphoDatabase();
         this.processInfo = ProcessInfo.getInstance();
-        // The USB device is opened only when none is shared yet. Otherwise the new, unopened
-        // instance still replaces the shared one below.
+        // The USB device is opened only when none is shared yet. Otherwise the shared, opened one
+        // is used.
         if (ProcessInfo.getInstance().getMorphoDevice() == null) {
             String mSerialNumber = ProcessInfo.getInstance().getMSOSerialNumber();
             // 0 means success, and database index 0 is used. Any non-zero result finishes the
@@ -61,6 +61,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 Log.d("test", "calling finish second if");
                 finish();
             }
+        } else {
+            this.morphoDevice = ProcessInfo.getInstance().getMorphoDevice();
+            this.morphoDatabase = ProcessInfo.getInstance().getMorphoDatabase();
         }
         this.processInfo.setMorphoDevice(this.morphoDevice);
         this.processInfo.setMorphoDatabase(this.morphoDatabase);

@@ -309,8 +309,8 @@ public class BaseDrawerActivity extends AppCompatActivity {
     public void commonPopUp(final int fromWhere) {
 
         AlertDialog.Builder builder;
-        // The Material alert theme is requested only from KitKat up.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        // The Material alert theme is requested only from Lollipop up, where it exists.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(mActivity);

@@ -336,10 +336,10 @@ public class DashboardActivity extends BaseDrawerActivity {
 								if(jsonObject.getBoolean("status")) {
 									JSONObject jsondata   = new JSONObject(jsonObject.getJSONObject("data").toString());
 									Iterator<String> keys = jsondata.keys();
-									// Downloads split 50 points into sevenths (about 7.14).
-									// Progress is 2 * k * 7.14, so it reaches 100 at the seventh
-									// key, whatever the number of keys.
-									submultiply = multiply/7;
+									// Downloads split step 2's 50 points among the keys.
+									// Progress is 50 + k * 50 / keys, so it goes on from the
+									// uploads' 50 and reaches 100 at the last key.
+									submultiply = multiply/jsondata.length();
 									int k = 1;
 									while (keys.hasNext()) {
 										// Final so the UI runnables below can capture it.
@@ -354,7 +354,7 @@ public class DashboardActivity extends BaseDrawerActivity {
 										});
 										Thread.sleep(200);
 										sync.getDownload(key, jsq);
-										mLoading.setProgress((int)(i*k*submultiply));
+										mLoading.setProgress((int)((i-1)*multiply+k*submultiply));
 										runOnUiThread(new Runnable() {
 											public void run() {
 												mSyncMesg.setText(key + " downloading is completed.");
@@ -392,18 +392,19 @@ public class DashboardActivity extends BaseDrawerActivity {
 					}
 				}
 				
+				// The full bar shows for a second on this worker thread, not the main one.
+				mLoading.setProgress(100);
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				// The handler was created with the activity on the main thread, so this block runs
 				// there and may touch views. It runs even when a step failed, because every
 				// exception is caught inside the loop.
 				handler.post(new Runnable() {
 					public void run() {
-						mLoading.setProgress(100);
 						mSync.setEnabled(true);
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
 						mLinearLoading.setVisibility(View.GONE);
 						mLoading.setVisibility(View.GONE);
 						// Order matters: scheduled records are deleted first, then today's list

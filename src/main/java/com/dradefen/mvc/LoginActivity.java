@@ -103,10 +103,14 @@ public class LoginActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Login failed, please try again.", Toast.LENGTH_LONG).show();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            Toast.makeText(getApplicationContext(), "Login failed, please try again.", Toast.LENGTH_LONG).show();
         } catch (ExecutionException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Login failed, please try again.", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -171,7 +171,7 @@ public class RegistrationActivity extends BaseDrawerActivity {
             // ProcessActivity which screen started it.
             b.putString("memberID",String.valueOf(memberList.get(selectedPosition).getId()));
             b.putString("name",memberList.get(selectedPosition).getName());
-            b.putString("designation",memberList.get(selectedPosition).getName());
+            b.putString("designation",memberList.get(selectedPosition).getDesignation());
             b.putString("comeFrom","registration");
             Globals.startNewActivity(this, ProcessActivity.class, b, false);
 

@@ -140,8 +140,8 @@ public class ReportActivity extends BaseDrawerActivity implements View.OnClickLi
         JSONArray jsonArray = new JSONArray();
         try {
             jsonObject.put("device",s.getData("DEVICE_ID"));
-            jsonObject.put("start_date",toDate);
-            jsonObject.put("end_date",fromDate);
+            jsonObject.put("start_date",fromDate);
+            jsonObject.put("end_date",toDate);
             jsonArray.put(jsonObject);
             // Globals.jsonObject wraps the query with request code "500" and a one-element array
             // holding the query object.
@@ -192,11 +192,11 @@ public class ReportActivity extends BaseDrawerActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<ReportModel> call, Throwable t) {
                 Log.d("nipaerror",t.getStackTrace().toString());
-                Log.d("nipaerror",t.getMessage().toString());
+                Log.d("nipaerror",String.valueOf(t.getMessage()));
                 pbHeaderProgress.setVisibility(View.GONE);
                 // Network failures reuse tv_nodata to show the throwable's message.
                 tv_nodata.setVisibility(View.VISIBLE);
-                tv_nodata.setText(t.getMessage().toString()+" Error Encounter. Please try agein.");
+                tv_nodata.setText(t.getMessage()+" Error Encounter. Please try agein.");
             }
         });
     }

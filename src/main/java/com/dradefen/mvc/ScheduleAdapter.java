@@ -163,7 +163,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.DataOb
             public void onClick(View view)
             {
                 android.app.AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new android.app.AlertDialog.Builder(mContext, android.R.style.Theme_Material_Dialog_Alert);
                 } else {
                     builder = new android.app.AlertDialog.Builder(mContext);
@@ -191,7 +191,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.DataOb
            public void onClick(View view)
            {
                android.app.AlertDialog.Builder builder;
-               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                    builder = new android.app.AlertDialog.Builder(mContext, android.R.style.Theme_Material_Dialog_Alert);
                } else {
                    builder = new android.app.AlertDialog.Builder(mContext);
@@ -239,6 +239,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.DataOb
         // spinner is bound. The selection listeners below index into it.
         getAllData();
         gpspinnerDAtaFetch();
+        // No date is picked yet in this dialog, so the row keeps its own unless one is.
+        selectedDateDB = "";
 
         final Dialog dialog = new Dialog(mContext);
 
@@ -417,11 +419,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.DataOb
         });
 
         // Mode 1 binds the from-GP spinner, mode 2 the to-GP spinner, and mode 3 the awareness GP
-        // spinner with no preselection. The first two preselect the GP that is parent of the
-        // stored village.
+        // spinner. Each preselects the GP that is parent of the stored village.
+        final int awarenessVillageId = new Schedule().dataForAwarness(String.valueOf(schedulelist.get(position).getId()), "division_id_to");
         gpSpiner1(1,schedulelist.get(position).getFromID());
         gpSpiner1(2,schedulelist.get(position).getToID());
-        gpSpiner1(3,0);
+        gpSpiner1(3,awarenessVillageId);
 
         // position1 is the spinner index; position is still the adapter row being edited. The
         // initial GP selection is reported after layout, so the village spinner is then filled and
@@ -472,7 +474,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.DataOb
             {
                 if(position>0)
                 {
-                    changeVillageAwarness(gp_division_list.get(position-1).getId());
+                    changeVillageAwarness(gp_division_list.get(position-1).getId(), awarenessVillageId);
                 }
             }
 
@@ -557,24 +559,30 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.DataOb
     }
 
     /**
-     * Fills the awareness village spinner for gp_id with no preselection, so it starts on the
-     * prompt.
+     * Fills the awareness village spinner for gp_id, preselecting village_id if present, otherwise
+     * the prompt.
      */
-    private void changeVillageAwarness(int gp_id) {
+    private void changeVillageAwarness(int gp_id, int village_id) {
 
         awareness_division_list_to= ((BaseDrawerActivity) mContext).divisionDataCall( gp_id,"parent_id");
 
         awarenessSpinerList.clear();
         awarenessSpinerList.add("Select your Village Name");
 
+        int position_village=0;
+
         for (int i = 0; i <awareness_division_list_to.size() ; i++) {
 
             awarenessSpinerList.add(awareness_division_list_to.get(i).getName());
+            if (awareness_division_list_to.get(i).getId()==village_id) {
+                position_village=i+1;
+            }
         }
 
         ArrayAdapter<String> spinnerArrayAdapter2 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, awarenessSpinerList);
         spinnerArrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_to_awarness_village.setAdapter(spinnerArrayAdapter2);
+        spinner_to_awarness_village.setSelection(position_village);
 
     }
 
@@ -679,6 +687,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.DataOb
         else if(no==3)
         {
             spinner_to_awarness_gp.setAdapter(spinnerArrayAdapter1);
+            spinner_to_awarness_gp.setSelection(getPositionOfSelectedITem(villageId));
         }
     }
 
@@ -728,10 +737,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.DataOb
             // The last argument links the new schedule to the one being rescheduled. The return
             // value is used as the new schedule's id for the awareness record below.
             resp = schedule.saveSchedule(selectedDateDB , String.valueOf(from_block_id) , String.valueOf(to_block_id) , randomId , mCommentED.getText().toString() , schedulelist.get(position).getId());
-            // The old schedule is set inactive even when the save above returned zero.
-            schedule.updateSchedule(String.valueOf(schedulelist.get(position).getId()) , "0");
 
             if(resp > 0) {
+                // The old schedule is set inactive only when the new one was saved.
+                schedule.updateSchedule(String.valueOf(schedulelist.get(position).getId()) , "0");
                 // getSelectedItemId() is above zero only when a real village is chosen, not the
                 // prompt, because ArrayAdapter uses the position as the item id.
                 if ((spinner_to_awarness_village.getCount() > 0 ) && (spinner_to_awarness_village.getSelectedItemId() > 0) ) {

@@ -704,7 +704,7 @@ public class ScheduleProgressActivity extends BaseDrawerActivity  implements Vie
 
     private void openDialogForUserNotMatch(String alert) {
         android.app.AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new android.app.AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new android.app.AlertDialog.Builder(mActivity);
@@ -723,7 +723,7 @@ public class ScheduleProgressActivity extends BaseDrawerActivity  implements Vie
 
     private void openDialogForCheckCampStart() {
         android.app.AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new android.app.AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new android.app.AlertDialog.Builder(mActivity);
@@ -753,7 +753,7 @@ public class ScheduleProgressActivity extends BaseDrawerActivity  implements Vie
 
     private void openDialogForCampEnd() {
         android.app.AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new android.app.AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new android.app.AlertDialog.Builder(mActivity);
@@ -786,7 +786,7 @@ public class ScheduleProgressActivity extends BaseDrawerActivity  implements Vie
 
     private void openDialogForCheck() {
         android.app.AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new android.app.AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new android.app.AlertDialog.Builder(mActivity);
@@ -811,7 +811,7 @@ public class ScheduleProgressActivity extends BaseDrawerActivity  implements Vie
 
     private void openDialogForCheckforcampfullycompleted() {
         android.app.AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new android.app.AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new android.app.AlertDialog.Builder(mActivity);

@@ -63,29 +63,31 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         context = getApplication();
         loadIMEI();
-        // This runs as soon as loadIMEI returns and does not wait for a permission result.
-        webCallForVersion();
     }
 
     /**
-     * Cancel has no listener, so declining only closes the dialog and no permission request is
-     * made.
+     * Declining with Cancel makes no permission request; the start goes on without them.
      */
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
         new AlertDialog.Builder(mActvity)
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
-                .setNegativeButton("Cancel", null)
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        loadDeviceId();
+                    }
+                })
                 .create()
                 .show();
     }
 
     public void loadIMEI() {
-        // Check whether none of the phone state and location permissions is granted yet.
+        // Check whether any of the phone state and location permissions is not granted yet.
         if (ActivityCompat.checkSelfPermission(SplashActivity.this, android.Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, android.Manifest.permission.READ_PHONE_STATE)) {
                 // Show an explanation to the user asynchronously
@@ -107,15 +109,15 @@ public class SplashActivity extends AppCompatActivity {
                         MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
             }
         } else {
-            // At least one of the permissions is already granted.
+            // All of the permissions are already granted.
             loadDeviceId();
         }
     }
 
     private void loadDeviceId(){
         telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-        // The id is stored only when READ_PHONE_STATE itself is granted. Holding just a location
-        // permission also leads here, but the id is then skipped.
+        // The id is stored only when READ_PHONE_STATE itself is granted. A refused permission also
+        // leads here, and the id is then skipped.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             s.setData("DEVICE_ID", telephonyManager.getDeviceId());
             PrefUtils.getInstance().setDeviceId(telephonyManager.getDeviceId());
@@ -127,14 +129,16 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == MY_PERMISSIONS_REQUEST_READ_PHONE_STATE) {
-            // Unless all three permissions come back granted, loadIMEI runs again. An empty
-            // result, as when the request is interrupted, also goes back to loadIMEI. Startup
-            // moves on only through loadDeviceId.
+            // Unless all three permissions come back granted, loadIMEI runs again while the phone
+            // state may still be asked for. An empty result, as when the request is interrupted,
+            // also goes back to loadIMEI. Startup moves on only through loadDeviceId.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 loadDeviceId();
-            }else{
+            }else if (grantResults.length == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_PHONE_STATE)) {
                 loadIMEI();
+            }else{
+                loadDeviceId();
             }
         }
     }
@@ -193,6 +197,8 @@ public class SplashActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        // Asked once the device id and the version name are known.
+        webCallForVersion();
         version = (TextView) findViewById(R.id.version);
 
         String code = PrefUtils.getInstance().getVersionCode();
@@ -220,17 +226,17 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     i += 4;
                 }
+                loading.setProgress(100);
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 // Navigation is posted to handler so that starting LoginActivity and finishing run
                 // on the thread that created handler.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loading.setProgress(100);
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         // The splash activity is finished after LoginActivity starts, so Back does
                         // not return to it.
                         g.showActivity(LoginActivity.class, context);

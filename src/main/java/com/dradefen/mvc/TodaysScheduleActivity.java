@@ -66,6 +66,8 @@ public class TodaysScheduleActivity extends BaseDrawerActivity {
     protected void onResume() {
         super.onResume();
         ViewPagerAdapter mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(mViewPagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
         // Read again on every resume. Integer.parseInt throws NumberFormatException if the stored
         // value is not an integer string.
         int todaysScheduleCount = Integer.parseInt(s.getData("TODAYS_SCHEDULE_COUNT").toString());

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,10 @@ public class FingerprintTest extends AppTestBase {
         ActivityController<ProcessActivity> process = Robolectric.buildActivity(ProcessActivity.class, toProcess).setup();
         assertEquals("Finger print registered successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(process.get().isFinishing());
+        // A device screen made while this one is still open works on the same opened device.
+        ActivityController<ProcessActivity> second = Robolectric.buildActivity(ProcessActivity.class, toProcess).setup();
+        assertSame(process.get().morphoDevice, second.get().morphoDevice);
+        second.destroy();
         process.destroy();
         assertEquals("TEMPLATE-SUNIL", members().get(0).getAsString("fingerprint"));
         // Saving the member again keeps the registered finger.

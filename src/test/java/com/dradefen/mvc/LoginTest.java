@@ -62,7 +62,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void emptyUsernameOrPasswordIsRefusedBeforeAskingTheServer() {
-        // With the server gone, a request that got through would end without any toast.
+        // With the server gone, a request that got through would end with another toast.
         server.stop();
         for (String[] fields : new String[][]{{"", "block@123"}, {"block1", "   "}}) {
             ShadowToast.reset();

@@ -45,7 +45,7 @@ public class ReportTest extends AppTestBase {
         String today = Globals.getFormatedDate(Globals.toDaysDateFormat(), Globals.GENERAL_DATE_FORMAT);
 
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
-        submit(report, 0, -1);
+        submit(report, 0, -1); // from yesterday to today
         View row = onlyRow(report);
         assertEquals(today, text(row, R.id.tv_date));
         assertEquals("Hillview", text(row, R.id.tv_camp));
@@ -59,7 +59,7 @@ public class ReportTest extends AppTestBase {
         assertEquals(View.VISIBLE, report.findViewById(R.id.tv_nodata).getVisibility());
 
         AwarenessReportActivity awareness = Robolectric.buildActivity(AwarenessReportActivity.class).setup().get();
-        submit(awareness, 0, 0);
+        submit(awareness, 0, -1);
         row = onlyRow(awareness);
         assertEquals(today, text(row, R.id.tv_date));
         assertEquals("Mangopur", text(row, R.id.tv_camp));

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dradefen.mvc.classes.Awareness;
+import com.dradefen.mvc.classes.Schedule;
 import com.dradefen.mvc.fragments.ApprovedScheduleFragment;
 import com.dradefen.mvc.libraries.DBAdapter;
 import com.google.gson.JsonObject;
@@ -76,6 +78,38 @@ public class ScheduleTest extends AppTestBase {
     }
 
     @Test
+    public void editingOnlyTheDateKeepsTheAwarenessVillageAndTheNextEditKeepsItsOwnDate() throws Exception {
+        loginAndSync();
+        String pending = schedule("schedule_code=?", "SCH1002").getAsString("id");
+        new Awareness().saveAwareNess(pending, "9"); // Palmbari
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, 9);
+        String laterDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(later.getTime());
+        new Schedule().saveSchedule(laterDate, "3", "6", "SCH1003", "");
+        RecyclerView list = scheduleTab(1, ScheduleActivity.PendingScheduleFragment.class, "Pending schedule");
+
+        Dialog edit = openEditDialog(list, card(list, "SCH1002"));
+        assertEquals("Palmbari", ((Spinner) edit.findViewById(R.id.spinner_to_awarness_village)).getSelectedItem());
+        String date = pickDate(edit, 5);
+        edit.findViewById(R.id.btn_submit).performClick();
+        idle();
+        assertEquals(date, schedule("schedule_code=?", "SCH1002").getAsString("schedule_date"));
+        ContentValues awareness = DBAdapter.getDBAdapterInstance(null).selectRecordsFromDBList("awareness",
+                "schedule_id=?", new String[]{pending}).get(0);
+        assertEquals("1", awareness.getAsString("isactive"));
+        assertEquals("9", awareness.getAsString("division_id_to"));
+        layout(list.getRootView());
+        assertEquals("Palmbari", ((TextView) list.getChildAt(card(list, "SCH1002")).findViewById(R.id.tv_awreness_to)).getText().toString());
+
+        // No date is picked this time: the schedule keeps its own.
+        edit = openEditDialog(list, card(list, "SCH1003"));
+        edit.findViewById(R.id.btn_submit).performClick();
+        idle();
+        assertEquals("Data Save successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals(laterDate, schedule("schedule_code=?", "SCH1003").getAsString("schedule_date"));
+    }
+
+    @Test
     public void approvedScheduleIsRescheduledWithTheComment() throws Exception {
         loginAndSync();
         RecyclerView list = scheduleTab(2, ApprovedScheduleFragment.class, "Approved schedule");
@@ -124,7 +158,11 @@ public class ScheduleTest extends AppTestBase {
 
     /** Taps the first card's edit icon, confirms, and returns the edit dialog once its spinners are filled. */
     private Dialog openEditDialog(RecyclerView list) {
-        list.getChildAt(0).findViewById(R.id.iv_edit_action).performClick();
+        return openEditDialog(list, 0);
+    }
+
+    private Dialog openEditDialog(RecyclerView list, int card) {
+        list.getChildAt(card).findViewById(R.id.iv_edit_action).performClick();
         confirm();
         Dialog dialog = ShadowDialog.getLatestDialog();
         layout(dialog.getWindow().getDecorView());
@@ -153,6 +191,13 @@ public class ScheduleTest extends AppTestBase {
         ArrayList<ContentValues> rows = DBAdapter.getDBAdapterInstance(null).selectRecordsFromDBList("schedule", where, new String[]{arg});
         assertEquals(1, rows.size());
         return rows.get(0);
+    }
+
+    /** The position among the list's cards of the one with this schedule code. */
+    private static int card(RecyclerView list, String code) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (code.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_schedule_code)).getText().toString())) return i;
+        throw new AssertionError(code + " not listed");
     }
 
     private static int positionOf(Spinner spinner, String item) {

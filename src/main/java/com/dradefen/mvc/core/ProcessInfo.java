@@ -31,6 +31,10 @@ public class ProcessInfo {
         this.morphoDevice = morphoDevice;
     }
 
+    public MorphoDatabase getMorphoDatabase() {
+        return morphoDatabase;
+    }
+
     public void setMorphoDatabase(MorphoDatabase morphoDatabase) {
         this.morphoDatabase = morphoDatabase;
     }
