@@ -103,6 +103,7 @@ public class DataCollectionTest extends AppTestBase {
         progress.findViewById(card).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(DataCollectionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SCH1001", next.getStringExtra("scheduleCode"));
         DataCollectionActivity screen = Robolectric.buildActivity(DataCollectionActivity.class, next).setup().get();
         idle();
         return screen;

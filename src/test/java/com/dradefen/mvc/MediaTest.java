@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradefen.mvc.imageupload.ImageUploadService;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
@@ -27,6 +31,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -89,7 +95,12 @@ public class MediaTest extends AppTestBase {
     @Test
     public void submittingWithoutBothImagesAndAVideoOverTheLimitAreRefused() throws Exception {
         ScheduleProgressActivity progress = openTodaysScheduleAtStatus3();
-        pick(progress, R.id.iv_imgOne, file("one.jpg", 300));
+        // A camera-sized photo is shown as a thumbnail read at a fraction of its size.
+        File photo = new File(app.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "png", photo);
+        pick(progress, R.id.iv_imgOne, photo);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) progress.findViewById(R.id.iv_imgOne)).getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() + " wide", shown.getWidth() <= 1000);
         progress.findViewById(R.id.btnsubmit).performClick();
         assertEquals("Please upload Two Image One Video(optional) One PDF(optional).", ShadowToast.getTextOfLatestToast());
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -21,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +47,12 @@ public class TodayScheduleTest extends AppTestBase {
         RecyclerView members = activity.findViewById(R.id.recycler_user);
         members.getChildAt(0).findViewById(R.id.cb_user).performClick();
         members.getChildAt(2).findViewById(R.id.cb_user).performClick();
+        // The first row's view, reused for the second member and back, shows each one's own choice.
+        RecyclerView.ViewHolder recycled = members.getChildViewHolder(members.getChildAt(0));
+        ((RecyclerView.Adapter) members.getAdapter()).onBindViewHolder(recycled, 1);
+        assertFalse(((CheckBox) recycled.itemView.findViewById(R.id.cb_user)).isChecked());
+        ((RecyclerView.Adapter) members.getAdapter()).onBindViewHolder(recycled, 0);
+        assertTrue(((CheckBox) recycled.itemView.findViewById(R.id.cb_user)).isChecked());
         activity.findViewById(R.id.submit_button).performClick();
 
         ContentValues schedule = rows("schedule", "schedule_code=?", "SCH1001").get(0);
@@ -85,6 +94,11 @@ public class TodayScheduleTest extends AppTestBase {
         assertEquals("Please select Schedule", ShadowToast.getTextOfLatestToast());
 
         schedules.getChildAt(1).findViewById(R.id.rb_schedule).performClick();
+        // The first row's view, reused for the second, shows that choice and changes none.
+        RecyclerView.ViewHolder recycled = schedules.getChildViewHolder(schedules.getChildAt(0));
+        ((RecyclerView.Adapter) schedules.getAdapter()).onBindViewHolder(recycled, 1);
+        assertTrue(((RadioButton) recycled.itemView.findViewById(R.id.rb_schedule)).isChecked());
+        assertEquals(Arrays.asList(false, true), activity.listISChecked);
         submit.performClick();
         assertEquals("Please select vehicle", ShadowToast.getTextOfLatestToast());
 

@@ -65,7 +65,10 @@ public class ToDayMemberAdaptor extends RecyclerView.Adapter<ToDayMemberAdaptor.
             holder.cb_user.setVisibility(View.GONE);
         } else if (status == 0) {
             // Each check or uncheck is reported with the position captured at bind time. The
-            // checkbox keeps the visibility the layout gives it.
+            // checkbox keeps the visibility the layout gives it and shows this member's state,
+            // set before the listener so a recycled row reports nothing.
+            holder.cb_user.setOnCheckedChangeListener(null);
+            holder.cb_user.setChecked(memberList.get(position).isMemberChecked());
             holder.cb_user.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -90,7 +90,9 @@ public class ToDayScheduleAdapterClass extends RecyclerView.Adapter<ToDaySchedul
         }
 
         // A null or empty list leaves the button in whatever checked state the inflated or
-        // recycled view already has.
+        // recycled view already has. The previous row's listener is removed first, so setting the
+        // state reports nothing.
+        holder.rb_schedule.setOnCheckedChangeListener(null);
         if (listISChecked != null && listISChecked.size() > 0) {
             if (listISChecked.get(position))
                 holder.rb_schedule.setChecked(true);

@@ -21,7 +21,7 @@ import java.util.Calendar;
 public class CreateScheduleFragment extends Fragment  {
     /**
      * Static so the static nested DatePickerFragment can write to it. It holds the field from the
-     * most recent onCreateView call.
+     * most recent onCreateView call until that view is destroyed.
      */
     static EditText editDate;
 
@@ -53,6 +53,13 @@ public class CreateScheduleFragment extends Fragment  {
             }
         });
         return  view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Keeps the destroyed view, and so its activity, from staying reachable.
+        editDate = null;
     }
     private void showDatePicker(View view) {
         DialogFragment newFragment = new DatePickerFragment();

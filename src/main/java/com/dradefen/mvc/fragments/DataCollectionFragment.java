@@ -53,6 +53,7 @@ public class DataCollectionFragment extends Fragment implements View.OnClickList
         if (bundle != null) {
             scheduleId = bundle.getInt("scheduleId",0);
             scheduleStatus = bundle.getInt("scheduleStatus",0);
+            scheduleCode = bundle.getString("scheduleCode");
             memberIdString = bundle.getString("memberIdString");
             scheduleToLocationID = bundle.getString("scheduleToLocationID");
             scheduleFromLocationID = bundle.getString("scheduleFromLocationID");

@@ -198,7 +198,13 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
             File file = new File(path);
 
             if (file.exists()) {
-                Bitmap bitmap = BitmapFactory.decodeFile(path);
+                // Only a thumbnail is shown, so the picture is read at a fraction of its size.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, options);
+                options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 512);
+                options.inJustDecodeBounds = false;
+                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 
                 if (currentSelect == 1) {
                     iv_imgOne.setImageBitmap(bitmap);
