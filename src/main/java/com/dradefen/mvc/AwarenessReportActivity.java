@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dradefen.mvc.adaptor.AwarenessAdaptor;
+import com.dradefen.mvc.core.Constants;
 import com.dradefen.mvc.core.Globals;
 import com.dradefen.mvc.core.Session;
 import com.dradefen.mvc.imageupload.retrofit.RestService;
@@ -162,7 +163,7 @@ public class AwarenessReportActivity extends BaseDrawerActivity implements View.
             jsonArray.put(jsonObject);
 
             Globals global = new Globals();
-            webServiceCall(global.jsonObject("501", jsonArray));
+            webServiceCall(global.jsonObject(Constants.WS_AWARENESS_DATA, jsonArray));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dradefen.mvc.adaptor.ReportAdaptor;
+import com.dradefen.mvc.core.Constants;
 import com.dradefen.mvc.core.Globals;
 import com.dradefen.mvc.core.Session;
 import com.dradefen.mvc.imageupload.retrofit.RestService;
@@ -145,7 +146,7 @@ public class ReportActivity extends BaseDrawerActivity implements View.OnClickLi
             jsonArray.put(jsonObject);
             // Globals.jsonObject wraps the query with request code "500" and a one-element array
             // holding the query object.
-            JSONObject send = new Globals().jsonObject("500", jsonArray);
+            JSONObject send = new Globals().jsonObject(Constants.WS_CAMPWISE_DATA, jsonArray);
             webServiceCall(send);
         } catch (JSONException e) {
             e.printStackTrace();

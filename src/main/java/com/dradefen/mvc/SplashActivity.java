@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dradefen.mvc.core.Constants;
 import com.dradefen.mvc.core.Globals;
 import com.dradefen.mvc.core.PrefUtils;
 import com.dradefen.mvc.core.Session;
@@ -151,7 +152,7 @@ public class SplashActivity extends AppCompatActivity {
             jsonObject.put("version",versionName);
             jsonArray.put(jsonObject);
             // Globals.jsonObject wraps the version query with request code "120".
-            JSONObject send = new Globals().jsonObject("120", jsonArray);
+            JSONObject send = new Globals().jsonObject(Constants.WS_VERSION_UPDATED_DATA, jsonArray);
             webServiceCall(send);
         } catch (JSONException e) {
             e.printStackTrace();

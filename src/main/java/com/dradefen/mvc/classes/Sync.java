@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
+import com.dradefen.mvc.core.Constants;
 import com.dradefen.mvc.core.Globals;
 import com.dradefen.mvc.core.PrefUtils;
 import com.dradefen.mvc.core.Session;
@@ -92,7 +93,7 @@ public class Sync implements Classes {
             scheduleObj.put("device", session.getData("DEVICE_ID"));
             scheduleObj.put("data", insertList);
             dataArray.put(scheduleObj);
-            JSONObject params = globals.jsonObject("150", dataArray);
+            JSONObject params = globals.jsonObject(Constants.WS_UPLOAD_SCHEDULE, dataArray);
             hc.setData(params);
 
             // get() blocks the calling thread until the request finishes, and it throws
@@ -133,7 +134,7 @@ public class Sync implements Classes {
             scheduleObj.put("device", session.getData("DEVICE_ID"));
             scheduleObj.put("data", insertList);
             dataArray.put(scheduleObj);
-            JSONObject params = globals.jsonObject("151", dataArray);
+            JSONObject params = globals.jsonObject(Constants.WS_UPLOAD_RESCHEDULE, dataArray);
             hc.setData(params);
 
             String response = hc.execute().get().toString();
@@ -168,7 +169,7 @@ public class Sync implements Classes {
             scheduleObj.put("device", session.getData("DEVICE_ID"));
             scheduleObj.put("data", insertList);
             dataArray.put(scheduleObj);
-            JSONObject params = globals.jsonObject("157", dataArray);
+            JSONObject params = globals.jsonObject(Constants.WS_UPLOAD_AWARENESS, dataArray);
             hc.setData(params);
 
             String response = hc.execute().get().toString();
@@ -201,7 +202,7 @@ public class Sync implements Classes {
             scheduleObj.put("device", session.getData("DEVICE_ID"));
             scheduleObj.put("data", insertList);
             dataArray.put(scheduleObj);
-            JSONObject params = globals.jsonObject("152", dataArray);
+            JSONObject params = globals.jsonObject(Constants.WS_UPLOAD_SCHEDULE_TREATMENT, dataArray);
             hc.setData(params);
 
             String response = hc.execute().get().toString();
@@ -237,7 +238,7 @@ public class Sync implements Classes {
             scheduleObj.put("data", insertList);
             dataArray.put(scheduleObj);
 
-            JSONObject params = globals.jsonObject("153", dataArray);
+            JSONObject params = globals.jsonObject(Constants.WS_UPLOAD_SCHEDULE_MEDIA, dataArray);
             hc.setData(params);
             String response = hc.execute().get().toString();
             JSONObject job = new JSONObject(response);
@@ -269,7 +270,7 @@ public class Sync implements Classes {
             scheduleObj.put("device", session.getData("DEVICE_ID"));
             scheduleObj.put("data", insertList);
             dataArray.put(scheduleObj);
-            JSONObject params = globals.jsonObject("154", dataArray);
+            JSONObject params = globals.jsonObject(Constants.WS_UPLOAD_SCHEDULE_TRACKING_HD, dataArray);
             hc.setData(params);
 
             String response = hc.execute().get().toString();
@@ -303,7 +304,7 @@ public class Sync implements Classes {
             scheduleObj.put("data", insertList);
             dataArray.put(scheduleObj);
 
-            JSONObject params = globals.jsonObject("155", dataArray);
+            JSONObject params = globals.jsonObject(Constants.WS_UPLOAD_SCHEDULE_TRACKING_DT, dataArray);
             hc.setData(params);
             String response = hc.execute().get().toString();
 
@@ -337,7 +338,7 @@ public class Sync implements Classes {
             scheduleObj.put("data", insertList);
             dataArray.put(scheduleObj);
 
-            JSONObject params = globals.jsonObject("156", dataArray);
+            JSONObject params = globals.jsonObject(Constants.WS_UPLOAD_SCHEDULE_ATTENDANCE, dataArray);
             hc.setData(params);
             String response = hc.execute().get().toString();
             JSONObject job = new JSONObject(response);
@@ -368,7 +369,7 @@ public class Sync implements Classes {
         dataArray.put(scheduleObj);
 
         hc = new HttpCommunication();
-        JSONObject params = globals.jsonObject("100", dataArray);
+        JSONObject params = globals.jsonObject(Constants.WS_COUNT_ALL_MASTER, dataArray);
         hc.setData(params);
         String response = hc.execute().get().toString();
         Log.d("response: ", response);
@@ -406,7 +407,7 @@ public class Sync implements Classes {
         dataArray.put(scheduleObj);
 
         hc = new HttpCommunication();
-        JSONObject params = globals.jsonObject("110", dataArray);
+        JSONObject params = globals.jsonObject(Constants.WS_ALL_MASTER, dataArray);
         hc.setData(params);
         String response = hc.execute().get().toString();
         Log.d("response: ", response);
@@ -638,7 +639,7 @@ public class Sync implements Classes {
         dataArray.put(scheduleObj);
 
         hc = new HttpCommunication();
-        JSONObject params = globals.jsonObject("250", dataArray);
+        JSONObject params = globals.jsonObject(Constants.WS_DASHBOARD, dataArray);
         hc.setData(params);
         String response = hc.execute().get().toString();
         Log.d("response: ", response);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
+import com.dradefen.mvc.core.Constants;
 import com.dradefen.mvc.core.Globals;
 import com.dradefen.mvc.core.PrefUtils;
 import com.dradefen.mvc.core.Session;
@@ -65,7 +66,7 @@ public class User implements Classes {
         params.put(obj);
         //end-region
 
-        hc.setData(g.jsonObject("200", params));
+        hc.setData(g.jsonObject(Constants.WS_LOGIN, params));
         String res = hc.execute().get().toString();
         if (this.process(res) == true) {
             return true;

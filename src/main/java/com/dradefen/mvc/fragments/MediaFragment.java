@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.dradefen.mvc.MediaActivity;
 import com.dradefen.mvc.R;
 import com.dradefen.mvc.classes.ScheduleMedia;
+import com.dradefen.mvc.core.Constants;
 
 import java.io.File;
 import java.util.HashMap;
@@ -120,8 +121,9 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
         intent.putExtra("action", "1");
         intent.putExtra("gallery", "2"); // Gallery Option, 1 if you wants to take Input from Gallery only
         intent.putExtra("camera", "2"); // Camera Option, 1 if you wants to take Input from Camera only
-        // Images and PDFs share request code 101. The slot is told apart only by currentSelect.
-        startActivityForResult(intent, 101);
+        // Images and PDFs share request code MEDIA_IMAGE_RESULT. The slot is told apart only by
+        // currentSelect.
+        startActivityForResult(intent, Constants.MEDIA_IMAGE_RESULT);
     }
 
     private void callForPDFUpload(int current) {
@@ -130,7 +132,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
         intent.putExtra("action", "6");
         intent.putExtra("gallery", "2"); // Gallery Option, 1 if you wants to take Input from Gallery only
         intent.putExtra("camera", "1"); // Camera Option, 1 if you wants to take Input from Camera only
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, Constants.MEDIA_IMAGE_RESULT);
     }
 
     @Override
@@ -156,7 +158,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("camera", "2"); // Camera Option, 1 if you wants to take Input from Camera only
                 // Setting currentSelect after starting the activity still works, because the
                 // result arrives later in onActivityResult.
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, Constants.MEDIA_VIDEO_RESULT);
                 currentSelect = 5;
                 break;
 
@@ -170,7 +172,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is not checked. Any result with a non-empty "get_image_path" extra is applied
         // to the current slot.
-        if (requestCode == 101) {
+        if (requestCode == Constants.MEDIA_IMAGE_RESULT) {
             if (data != null) {
                 String path = data.getStringExtra("get_image_path"); // Getting Complete Image Path
                 String imageUri = data.getStringExtra("image_uri");
@@ -178,7 +180,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
                     createFile(path);
                 }
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == Constants.MEDIA_VIDEO_RESULT) {
             if (data != null) {
                 String path = data.getStringExtra("get_image_path"); // Getting Complete Image Path
                 String imageUri = data.getStringExtra("image_uri");
