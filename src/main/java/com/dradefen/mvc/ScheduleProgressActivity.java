@@ -484,12 +484,12 @@ public class ScheduleProgressActivity extends BaseDrawerActivity  implements Vie
             Schedule schedule = new Schedule();
             boolean toDayDate=false;
             try {
-                date=(Date)formatter.parse(scheduleDate);
+                date=formatter.parse(scheduleDate);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 String formattedDate = sdf.format(new Date());
                 // Today's date is formatted and parsed back with the same pattern, so both dates
                 // are midnight in the default zone and equals compares equal instants.
-                Date d2 =(Date)formatter.parse(formattedDate);
+                Date d2 =formatter.parse(formattedDate);
 
                 if(d2.equals(date)) {
                     toDayDate=true;

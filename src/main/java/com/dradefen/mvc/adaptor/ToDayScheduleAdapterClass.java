@@ -77,8 +77,7 @@ public class ToDayScheduleAdapterClass extends RecyclerView.Adapter<ToDaySchedul
         holder.tv_schedule_date.setText(Globals.getFormatedDate(scheduleList.get(position).getScheduleDate(), Globals.GENERAL_DATE_FORMAT));
 
         // Inside PendingDataCollectionActivity, rows cannot be selected and tapping the card opens
-        // the schedule's progress instead. goToScheduleProgress casts mContext to that activity,
-        // so this check is what keeps the cast valid.
+        // the schedule's progress instead.
         if (mContext instanceof PendingDataCollectionActivity) {
             holder.rb_schedule.setVisibility(View.GONE);
             holder.cv_main.setOnClickListener(new View.OnClickListener() {
@@ -136,6 +135,6 @@ public class ToDayScheduleAdapterClass extends RecyclerView.Adapter<ToDaySchedul
         bundle.putInt("scheduleStatus", 3);
         bundle.putString("scheduleToLocationID", String.valueOf(scheduleList.get(position).getToID()));
         bundle.putString("scheduleFromLocationID", String.valueOf(scheduleList.get(position).getFromID()));
-        Globals.startNewActivity((PendingDataCollectionActivity) mContext, ScheduleProgressActivity.class, bundle, false);
+        Globals.startNewActivity(mContext, ScheduleProgressActivity.class, bundle, false);
     }
 }

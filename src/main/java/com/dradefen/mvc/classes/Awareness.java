@@ -174,7 +174,7 @@ public class Awareness implements Classes {
 
         adapter = DBAdapter.getDBAdapterInstance(context);
         values=setForSaveValues(ScheduleId,DivisionId);
-        this.id = (int) adapter.insertRecordsInDB("awareness", values);
+        this.id = adapter.insertRecordsInDB("awareness", values);
         adapter.close();
         if (this.id <= 0)
             return 0;

@@ -466,7 +466,7 @@ public class Schedule implements Classes {
         adapter = DBAdapter.getDBAdapterInstance(context);
         values = setValues();
         // insert() reports success only when the returned row id is above 0.
-        id = (int) adapter.insertRecordsInDB("schedule", values);
+        id = adapter.insertRecordsInDB("schedule", values);
         adapter.close();
         if (id > 0)
             return true;

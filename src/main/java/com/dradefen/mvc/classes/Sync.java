@@ -109,7 +109,7 @@ public class Sync implements Classes {
                 JSONObject dataJobj = new JSONObject(job.getJSONObject("data").toString());
                 Iterator<String> myiterator = dataJobj.keys();
                 while (myiterator.hasNext()) {
-                    String key = (String) myiterator.next();
+                    String key = myiterator.next();
                     JSONObject returnedData = new JSONObject(dataJobj.getJSONObject(key).toString());
                     update("schedule", key, setSyncValues(returnedData.getString("uuid"), returnedData.getString("lastupdated")));
                 }
@@ -143,7 +143,7 @@ public class Sync implements Classes {
                 JSONObject dataJobj = new JSONObject(job.getJSONObject("data").toString());
                 Iterator<String> myiterator = dataJobj.keys();
                 while (myiterator.hasNext()) {
-                    String key = (String) myiterator.next();
+                    String key = myiterator.next();
                     JSONObject returnedData = new JSONObject(dataJobj.getJSONObject(key).toString());
                     update("schedule", key, setSyncValues(returnedData.getString("uuid"), returnedData.getString("lastupdated")));
                 }
@@ -178,7 +178,7 @@ public class Sync implements Classes {
                 JSONObject dataJobj = new JSONObject(job.getJSONObject("data").toString());
                 Iterator<String> myiterator = dataJobj.keys();
                 while (myiterator.hasNext()) {
-                    String key = (String) myiterator.next();
+                    String key = myiterator.next();
                     JSONObject returnedData = new JSONObject(dataJobj.getJSONObject(key).toString());
                     update("awareness", key, setSyncValues(returnedData.getString("uuid"), returnedData.getString("lastupdated")));
                 }
@@ -212,7 +212,7 @@ public class Sync implements Classes {
                 JSONObject dataJobj = new JSONObject(job.getJSONObject("data").toString());
                 Iterator<String> myiterator = dataJobj.keys();
                 while (myiterator.hasNext()) {
-                    String key = (String) myiterator.next();
+                    String key = myiterator.next();
                     JSONObject returnedData = new JSONObject(dataJobj.getJSONObject(key).toString());
                     update("schedule_treatment", key, setSyncValues(returnedData.getString("uuid"), returnedData.getString("lastupdated")));
                 }
@@ -246,7 +246,7 @@ public class Sync implements Classes {
                 JSONObject dataJobj = new JSONObject(job.getJSONObject("data").toString());
                 Iterator<String> myiterator = dataJobj.keys();
                 while (myiterator.hasNext()) {
-                    String key = (String) myiterator.next();
+                    String key = myiterator.next();
                     JSONObject returnedData = new JSONObject(dataJobj.getJSONObject(key).toString());
                     update("schedule_media", key, setSyncValues(returnedData.getString("uuid"), returnedData.getString("lastupdated")));
                 }
@@ -279,7 +279,7 @@ public class Sync implements Classes {
                 JSONObject dataJobj = new JSONObject(job.getJSONObject("data").toString());
                 Iterator<String> myiterator = dataJobj.keys();
                 while (myiterator.hasNext()) {
-                    String key = (String) myiterator.next();
+                    String key = myiterator.next();
                     JSONObject returnedData = new JSONObject(dataJobj.getJSONObject(key).toString());
                     update("tracking_hd", key, setSyncValues(returnedData.getString("uuid"), returnedData.getString("lastupdated")));
                 }
@@ -313,7 +313,7 @@ public class Sync implements Classes {
                 JSONObject dataJobj = new JSONObject(job.getJSONObject("data").toString());
                 Iterator<String> myiterator = dataJobj.keys();
                 while (myiterator.hasNext()) {
-                    String key = (String) myiterator.next();
+                    String key = myiterator.next();
                     JSONObject returnedData = new JSONObject(dataJobj.getJSONObject(key).toString());
                     update("tracking_dt", key, setSyncValues(returnedData.getString("uuid"), returnedData.getString("lastupdated")));
                 }
@@ -346,7 +346,7 @@ public class Sync implements Classes {
                 JSONObject dataJobj = new JSONObject(job.getJSONObject("data").toString());
                 Iterator<String> myiterator = dataJobj.keys();
                 while (myiterator.hasNext()) {
-                    String key = (String) myiterator.next();
+                    String key = myiterator.next();
                     JSONObject returnedData = new JSONObject(dataJobj.getJSONObject(key).toString());
                     update("attendance", key, setSyncValues(returnedData.getString("uuid"), returnedData.getString("lastupdated")));
                 }

@@ -173,7 +173,7 @@ public class Vehicle implements Classes {
 
         // The returned row id replaces this.id, even when it is zero or negative. Any result of 0
         // or less is reported as failure.
-        this.id = (int) adapter.insertRecordsInDB("vehicle", values);
+        this.id = adapter.insertRecordsInDB("vehicle", values);
 
         adapter.close();
         if (this.id > 0) {

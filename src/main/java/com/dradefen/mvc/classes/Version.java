@@ -120,7 +120,7 @@ public class Version implements Classes {
         values = setValues();
 
         // The returned row id replaces this.id. A result of 0 or less is reported as failure.
-        this.id = (int) adapter.insertRecordsInDB("version",
+        this.id = adapter.insertRecordsInDB("version",
                 values);
 
         adapter.close();
