@@ -746,7 +746,6 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.DataOb
                 if ((spinner_to_awarness_village.getCount() > 0 ) && (spinner_to_awarness_village.getSelectedItemId() > 0) ) {
                     String villageIdAware = String.valueOf(awareness_division_list_to.get(spinner_to_awarness_village.getSelectedItemPosition()-1).getId());
                     new Awareness().saveAwareNess(String.valueOf(resp) , villageIdAware );
-                    String villageNameAware = spinner_to_awarness_village.getSelectedItem().toString();
                 }
                 // The rescheduled row leaves this list because the old schedule is now inactive.
                 schedulelist.remove(position);

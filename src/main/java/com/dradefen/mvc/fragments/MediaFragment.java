@@ -175,7 +175,6 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
         if (requestCode == Constants.MEDIA_IMAGE_RESULT) {
             if (data != null) {
                 String path = data.getStringExtra("get_image_path"); // Getting Complete Image Path
-                String imageUri = data.getStringExtra("image_uri");
                 if (!TextUtils.isEmpty(path)) {
                     createFile(path);
                 }
@@ -183,7 +182,6 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
         } else if (requestCode == Constants.MEDIA_VIDEO_RESULT) {
             if (data != null) {
                 String path = data.getStringExtra("get_image_path"); // Getting Complete Image Path
-                String imageUri = data.getStringExtra("image_uri");
                 if (!TextUtils.isEmpty(path)) {
                     createFile(path);
                 }
