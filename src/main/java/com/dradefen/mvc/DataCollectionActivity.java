@@ -123,10 +123,10 @@ public class DataCollectionActivity extends BaseDrawerActivity implements BenDat
             // Tab 5 swaps the data list for a single total field.
             ll_totalawarness.setVisibility(View.VISIBLE);
             ll_main.setVisibility(View.GONE);
-            String nual= new Awareness().awarenessTotalData(scheduleId);
+            String awarenessTotal= new Awareness().awarenessTotalData(scheduleId);
             // Only a positive stored total is shown, so a zero total leaves the field empty.
-            if(Integer.parseInt(nual)>0){
-                ed_awreness_total.setText(nual);
+            if(Integer.parseInt(awarenessTotal)>0){
+                ed_awreness_total.setText(awarenessTotal);
             }
             //sub mite
             btn_submit.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class DataCollectionActivity extends BaseDrawerActivity implements BenDat
                 showGeneralDataCollection(0);//call data by type and call Adaptor
             }else{
                 // Tabs 1 to 3 load their list from the spinner's selection listener.
-                vechalSpiner();
+                speciesSpinner();
             }
 
         }
@@ -186,7 +186,7 @@ public class DataCollectionActivity extends BaseDrawerActivity implements BenDat
     }// EO initilize()
 
     //Species spinner
-    private void vechalSpiner(){
+    private void speciesSpinner(){
 
         // Names are added in speciesList order, so a spinner position is also an index into
         // speciesList.
@@ -212,7 +212,7 @@ public class DataCollectionActivity extends BaseDrawerActivity implements BenDat
 
             }
         });
-    }// EO vehicalSpiner()
+    }// EO speciesSpinner()
 
     //show Recycler vew from scharategy
     //call Recycler vew Adaptor

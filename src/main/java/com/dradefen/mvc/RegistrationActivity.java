@@ -85,12 +85,12 @@ public class RegistrationActivity extends BaseDrawerActivity {
      */
     private void generateSlId() {
         // The SDK writes the sensor count into this Integer, so it is read only after the call.
-        Integer pi_pNumberOfSensor = new Integer(0);
+        Integer numberFound = new Integer(0);
 
-        int l_i32_ApiResultGetSerialNumber = morphoDevice.initUsbDevicesNameEnum(pi_pNumberOfSensor);
+        int ret = morphoDevice.initUsbDevicesNameEnum(numberFound);
 
-        if (l_i32_ApiResultGetSerialNumber == 0) {
-            if (pi_pNumberOfSensor.intValue() > 0) {
+        if (ret == 0) {
+            if (numberFound.intValue() > 0) {
                 sensorName = morphoDevice.getUsbDeviceName(0);
                 gotoRegister();
             } else {
@@ -112,7 +112,7 @@ public class RegistrationActivity extends BaseDrawerActivity {
         } else {
             AlertDialog al = new AlertDialog.Builder(this).create();
             al.setTitle("Finger Print");
-            al.setMessage(ErrorCodes.getError(l_i32_ApiResultGetSerialNumber, morphoDevice.getInternalError()));
+            al.setMessage(ErrorCodes.getError(ret, morphoDevice.getInternalError()));
             al.setCancelable(false);
             al.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                     new DialogInterface.OnClickListener() {

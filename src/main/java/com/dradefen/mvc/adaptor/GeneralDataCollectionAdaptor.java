@@ -32,7 +32,7 @@ public class GeneralDataCollectionAdaptor extends RecyclerView.Adapter<GeneralDa
     List<Treatment> treatmentList, treatmentListWithQtyData;
     String type, scheduleId, division_id, species_id;
     EditText editDate;
-    int submitedPicisId = 0;
+    int pendingSpeciesId = 0;
     Button button_submit;
     BenDataTotalInterface benDataTotalInterface;
 
@@ -52,7 +52,7 @@ public class GeneralDataCollectionAdaptor extends RecyclerView.Adapter<GeneralDa
         // getItemCount and the name column read.
         this.treatmentListWithQtyData = treatmentList;
         this.button_submit = button_submit;
-        submitedPicisId = Integer.parseInt(species_id);
+        pendingSpeciesId = Integer.parseInt(species_id);
         benDataTotalInterface = (BenDataTotalInterface) context;
     }
 
@@ -207,12 +207,12 @@ public class GeneralDataCollectionAdaptor extends RecyclerView.Adapter<GeneralDa
         button_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Type "4" always passes this check. Other types rely on submitedPicisId, which
+                // Type "4" always passes this check. Other types rely on pendingSpeciesId, which
                 // starts as the parsed species_id and is set to 0 after a save that stored rows.
                 if (type.matches("4")) {
-                    submitedPicisId = 1;
+                    pendingSpeciesId = 1;
                 }
-                if (submitedPicisId > 0) {
+                if (pendingSpeciesId > 0) {
 
 
                     if (type.matches("3")) {
@@ -284,7 +284,7 @@ public class GeneralDataCollectionAdaptor extends RecyclerView.Adapter<GeneralDa
 
                     // dataSavedCount counts save calls made, not confirmed results.
                     if (dataSavedCount > 0) {
-                        submitedPicisId = 0;
+                        pendingSpeciesId = 0;
                         Globals.hideKeyboard((Activity) context);
                         Toast.makeText(context, "Total " + dataSavedCount + " data saved.", Toast.LENGTH_LONG).show();
                     } else {

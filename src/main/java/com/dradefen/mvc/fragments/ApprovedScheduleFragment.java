@@ -21,7 +21,8 @@ import java.text.ParseException;
 import java.util.ArrayList;
 
 /**
- * Lists today's schedules fetched with status "1" and shows them with the "approved" adapter mode.
+ * Lists the schedules from today on fetched with approved "1" and shows them with the "approved"
+ * adapter mode.
  * The add icon stays hidden on this screen.
  */
 public class ApprovedScheduleFragment extends Fragment {
@@ -67,7 +68,7 @@ public class ApprovedScheduleFragment extends Fragment {
 
         schedule=new Schedule();
         // Today's date is formatted as yyyy-MM-dd for the query, and "1" is passed through
-        // unchanged as the status.
+        // unchanged as the approved flag.
         scheduleList=schedule.getScheduleList(g.currentDateFormat("yyyy-MM-dd"),"1");
         // If nothing comes back, the list is hidden and no adapter or layout manager is ever
         // attached.
@@ -95,7 +96,7 @@ public class ApprovedScheduleFragment extends Fragment {
     private ArrayList<Schedule> getDataSet() {
         ArrayList results = new ArrayList<>();
         if (scheduleList!=null && scheduleList.size()>0){
-            Division pl = new Division();
+            Division division = new Division();
             int index=0;
             for (Schedule d:scheduleList) {
                 String formatedateTo="";
@@ -105,7 +106,7 @@ public class ApprovedScheduleFragment extends Fragment {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                ScheduleAdapterObject obj = new ScheduleAdapterObject(d.id,d.scheduleCode,d.scheduleDate,pl.getDivisionName(d.fromID),pl.getDivisionName(d.toID));
+                ScheduleAdapterObject obj = new ScheduleAdapterObject(d.id,d.scheduleCode,d.scheduleDate,division.getDivisionName(d.fromID),division.getDivisionName(d.toID));
                 results.add(index, obj);
                 index++;
             }

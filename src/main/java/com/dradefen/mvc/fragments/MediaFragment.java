@@ -217,8 +217,8 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
                     // The file name is the part after the last "/". A path with no "/" is shown
                     // whole.
                     String[] splitPath = path.split("/");
-                    String videoName = splitPath[splitPath.length - 1];
-                    tv_pdfPath.setText(videoName);
+                    String pdfName = splitPath[splitPath.length - 1];
+                    tv_pdfPath.setText(pdfName);
                 } else if (currentSelect == 5) {
 
                     /* checking video size */
