@@ -42,7 +42,7 @@ public class CustomTextView extends android.support.v7.widget.AppCompatTextView 
                 // Any non-null value of the attribute selects the bold file. The value's text is
                 // never used as a file name.
                 if (fontName != null) {
-                    Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + "OldStandard-Bold.ttf");
+                    Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/OldStandard-Bold.ttf");
                     setTypeface(typeface);
                 } else {
                     Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/OldStandard-Regular.ttf");
