@@ -49,9 +49,9 @@ public class TodayScheduleTest extends AppTestBase {
         members.getChildAt(2).findViewById(R.id.cb_user).performClick();
         // The first row's view, reused for the second member and back, shows each one's own choice.
         RecyclerView.ViewHolder recycled = members.getChildViewHolder(members.getChildAt(0));
-        ((RecyclerView.Adapter) members.getAdapter()).onBindViewHolder(recycled, 1);
+        members.getAdapter().onBindViewHolder(recycled, 1);
         assertFalse(((CheckBox) recycled.itemView.findViewById(R.id.cb_user)).isChecked());
-        ((RecyclerView.Adapter) members.getAdapter()).onBindViewHolder(recycled, 0);
+        members.getAdapter().onBindViewHolder(recycled, 0);
         assertTrue(((CheckBox) recycled.itemView.findViewById(R.id.cb_user)).isChecked());
         activity.findViewById(R.id.submit_button).performClick();
 
@@ -96,7 +96,7 @@ public class TodayScheduleTest extends AppTestBase {
         schedules.getChildAt(1).findViewById(R.id.rb_schedule).performClick();
         // The first row's view, reused for the second, shows that choice and changes none.
         RecyclerView.ViewHolder recycled = schedules.getChildViewHolder(schedules.getChildAt(0));
-        ((RecyclerView.Adapter) schedules.getAdapter()).onBindViewHolder(recycled, 1);
+        schedules.getAdapter().onBindViewHolder(recycled, 1);
         assertTrue(((RadioButton) recycled.itemView.findViewById(R.id.rb_schedule)).isChecked());
         assertEquals(Arrays.asList(false, true), activity.listISChecked);
         submit.performClick();
